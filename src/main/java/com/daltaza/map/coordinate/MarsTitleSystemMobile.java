@@ -168,15 +168,15 @@ public class MarsTitleSystemMobile {
 		int i2 = idy * s + idx + 1;
 		int i3 = (idy + 1) * s + idx;
 		int i4 = (idy + 1) * s + idx + 1;
-		PointD p1 = getFloat((basePos + i1) * 4 + 128);
-		PointD p2 = getFloat((basePos + i2) * 4 + 128);
-		PointD p3 = getFloat((basePos + i3) * 4 + 128);
-		PointD p4 = getFloat((basePos + i4) * 4 + 128);
+		PointD p1 = getFloat((basePos + i1) * 24 + 128);
+		PointD p2 = getFloat((basePos + i2) * 24 + 128);
+		PointD p3 = getFloat((basePos + i3) * 24 + 128);
+		PointD p4 = getFloat((basePos + i4) * 24 + 128);
 		
-		PointD d1 = getDouble((basePos + i1) * 4 + 136);
-		PointD d2 = getDouble((basePos + i2) * 4 + 136);
-		PointD d3 = getDouble((basePos + i3) * 4 + 136);
-		PointD d4 = getDouble((basePos + i4) * 4 + 136);
+		PointD d1 = getDouble((basePos + i1) * 24 + 136);
+		PointD d2 = getDouble((basePos + i2) * 24 + 136);
+		PointD d3 = getDouble((basePos + i3) * 24 + 136);
+		PointD d4 = getDouble((basePos + i4) * 24 + 136);
 		System.out.println(p1 + "," + d1);
 		System.out.println(p2 + "," + d2);
 		System.out.println(p3 + "," + d3);
@@ -192,7 +192,7 @@ public class MarsTitleSystemMobile {
 				* v * (d4.x - p4.x);
 		double y = (1 - u) * (1 - v) * (d1.y - p1.y) + (1 - u) * v * (d3.y - p3.y) + u * (1 - v) * (d2.y - p2.y) + u
 				* v * (d4.y - p4.y);
-		return new PointD(lng - x, lat - y);
+		return new PointD(lng + x, lat + y);
 	}
 
 	/**

@@ -22,4 +22,13 @@ public class MarsTitleSystemMobileTest {
 		assertEquals(30.0, outside.y, 0);
 	}
 
+	@Test
+	public void marsToLatLongUndoesLatLongToMars() {
+		MarsTitleSystemMobile m = MarsTitleSystemMobile.getInstance(null);
+		PointD bd = m.latLongToMars(113.6582781, 34.812623);
+		PointD back = m.marsToLatLong(bd.x, bd.y);
+		assertEquals(113.6582781, back.x, 1e-4);
+		assertEquals(34.812623, back.y, 1e-4);
+	}
+
 }
