@@ -182,8 +182,8 @@ public class MarsTitleSystemMobile {
 		System.out.println(p3 + "," + d3);
 		System.out.println(p4 + "," + d4);
 
-		double u = (lng - p1.getX()) / (idx == stat.length - 1 ? 1 : (stat[idx + 1] - stat[idx]));
-		double v = (lat - p1.getY()) / (idy == stat.length - 1 ? 1 : (stat[idy + 1] - stat[idy]));
+		double u = (lng - p1.getX()) / (idx == stat.length - 1 ? 1 - stat[idx] : (stat[idx + 1] - stat[idx]));
+		double v = (lat - p1.getY()) / (idy == stat.length - 1 ? 1 - stat[idy] : (stat[idy + 1] - stat[idy]));
 
 		// 四个格点偏移量的双线性插值
 		// d1 --- (1-u, 1-v) (1-u, v)
@@ -238,9 +238,9 @@ public class MarsTitleSystemMobile {
 		System.out.println(p4 + "," + d4);
 
 		// u and v give the position inside the cell as a fraction of one step; 113.6582781 against
-		// 113.6 gives u ≈ 0.58. At the last step the divisor is 1.
-		double u = (lng - p1.getX()) / (idx == stat.length - 1 ? 1 : (stat[idx + 1] - stat[idx]));
-		double v = (lat - p1.getY()) / (idy == stat.length - 1 ? 1 : (stat[idy + 1] - stat[idy]));
+		// 113.6 gives u ≈ 0.58. The last step reaches the next whole degree.
+		double u = (lng - p1.getX()) / (idx == stat.length - 1 ? 1 - stat[idx] : (stat[idx + 1] - stat[idx]));
+		double v = (lat - p1.getY()) / (idy == stat.length - 1 ? 1 - stat[idy] : (stat[idy + 1] - stat[idy]));
 
 		// 四个格点偏移量的双线性插值
 		double x = (1 - u) * (1 - v) * (d1.x - p1.x) + (1 - u) * v * (d3.x - p3.x) + u * (1 - v) * (d2.x - p2.x) + u

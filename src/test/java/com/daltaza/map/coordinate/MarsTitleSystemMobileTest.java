@@ -31,4 +31,22 @@ public class MarsTitleSystemMobileTest {
 		assertEquals(34.812623, back.y, 1e-4);
 	}
 
+	@Test
+	public void lastStepOfADegreeReachesTheNextDegree() {
+		MarsTitleSystemMobile m = MarsTitleSystemMobile.getInstance(null);
+		// 113.95, 34.95 is the middle of the cell whose corners are 113.9|114.0, 34.9|35.0
+		double x = 0, y = 0;
+		for (double[] c : new double[][] { { 113.9, 34.9 }, { 114.0, 34.9 }, { 113.9, 35.0 }, { 114.0, 35.0 } }) {
+			x += m.latLongToMars(c[0], c[1]).x / 4;
+			y += m.latLongToMars(c[0], c[1]).y / 4;
+		}
+		PointD middle = m.latLongToMars(113.95, 34.95);
+		assertEquals(x, middle.x, 1e-6);
+		assertEquals(y, middle.y, 1e-6);
+		// marsToLatLong applies the same shift the other way
+		PointD back = m.marsToLatLong(113.95, 34.95);
+		assertEquals(2 * 113.95 - middle.x, back.x, 1e-9);
+		assertEquals(2 * 34.95 - middle.y, back.y, 1e-9);
+	}
+
 }
