@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.math.BigDecimal;
+import java.net.URI;
 
 /**
  * 使用偏移量文件进行经纬度的转换
@@ -67,13 +68,13 @@ public class MarsTitleSystemMobile {
 	}
 
 	/**
-	 * Only the first call's path counts. Later calls return the cached instance whatever path they
-	 * pass.
+	 * Only the first call whose file opens counts. Later calls return the cached instance whatever
+	 * path they pass.
 	 */
 	public static MarsTitleSystemMobile getInstance(String path) {
-		if (instance == null) {
+		if (instance == null || instance.in == null) {
 			if (path == null) {
-				String file = MarsTitleSystemMobile.class.getResource("/Offsetbd.bin").getFile();
+				String file = new File(URI.create(MarsTitleSystemMobile.class.getResource("/Offsetbd.bin").toString())).getPath();
 				instance = new MarsTitleSystemMobile(file);
 			} else {
 				instance = new MarsTitleSystemMobile(path);
