@@ -76,6 +76,7 @@ public class ConverFactory {
 
 			dout.close();
 			out.close();
+			fr.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -125,6 +126,8 @@ public class ConverFactory {
 			// Each line yields two 24-byte records, so the header count is c * 2.
 			fo.writeInt(c * 2);
 			bo.writeTo(fo);
+			fo.close();
+			fi.close();
 
 			System.out.println("完成:" + c);
 
@@ -196,6 +199,7 @@ public class ConverFactory {
 
 			dout.close();
 			out.close();
+			fr.close();
 			System.out.println(d + ",,," + c + " 用时:" + (System.currentTimeMillis() - time));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
