@@ -37,8 +37,9 @@ public class MarsTitleSystemMobileTest {
 		// 113.95, 34.95 is the middle of the cell whose corners are 113.9|114.0, 34.9|35.0
 		double x = 0, y = 0;
 		for (double[] c : new double[][] { { 113.9, 34.9 }, { 114.0, 34.9 }, { 113.9, 35.0 }, { 114.0, 35.0 } }) {
-			x += m.latLongToMars(c[0], c[1]).x / 4;
-			y += m.latLongToMars(c[0], c[1]).y / 4;
+			PointD corner = m.latLongToMars(c[0], c[1]);
+			x += corner.x / 4;
+			y += corner.y / 4;
 		}
 		PointD middle = m.latLongToMars(113.95, 34.95);
 		assertEquals(x, middle.x, 1e-6);
