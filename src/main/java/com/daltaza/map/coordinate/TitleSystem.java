@@ -55,11 +55,11 @@ public class TitleSystem {
 	 */
 	public static double distance(Point2D.Double p1, Point2D.Double p2) {
 		// This is the haversine formula, with x as longitude and y as latitude, both in degrees.
-		double radLng1 = (p1.y * Math.PI / 180.0);
-		double radLng2 = (p2.y * Math.PI / 180.0);
-		double a = radLng1 - radLng2;
+		double radLat1 = (p1.y * Math.PI / 180.0);
+		double radLat2 = (p2.y * Math.PI / 180.0);
+		double a = radLat1 - radLat2;
 		double b = (p1.x - p2.x) * Math.PI / 180.0;
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLng1) * Math.cos(radLng2)
+		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2)
 				* Math.pow(Math.sin(b / 2), 2)));
 		// 地球半径(米)
 		s *= 6378137.0;
