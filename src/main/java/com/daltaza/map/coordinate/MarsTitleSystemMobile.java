@@ -40,15 +40,15 @@ public class MarsTitleSystemMobile {
 			maxy = in.readInt();
 			in.skipBytes(100);
 			stat = new float[fendu];
-			// The first fendu records form one grid row. dx and dy are read only to move past the
-			// rest of each 24-byte record. Going through decimal strings makes 72.1f minus 72 give
+			// The first fendu records form one grid row. The rest of each 24-byte record, after lng, is
+			// read only to move past it. Going through decimal strings makes 72.1f minus 72 give
 			// 0.1 rather than 0.099998.
 			for (int i = 0; i < fendu; i++) {
 				float lng = in.readFloat();
-				float lat = in.readFloat();
+				in.readFloat();
 	
-				double dx = in.readDouble() - lng;
-				double dy = in.readDouble() - lat;
+				in.readDouble();
+				in.readDouble();
 	
 				// 只保留经度的小数部分
 				stat[i] = new BigDecimal(Float.toString(lng)).subtract(new BigDecimal(Integer.toString((int) lng))).floatValue();
@@ -89,9 +89,8 @@ public class MarsTitleSystemMobile {
 			float lng = in.readFloat();
 			float lat = in.readFloat();
 			// The decimal string keeps 113.6f as 113.6 rather than 113.59999847.
-			PointD p = new PointD(new BigDecimal(Float.toString(lng)).doubleValue(), 
+			return new PointD(new BigDecimal(Float.toString(lng)).doubleValue(), 
 					new BigDecimal(Float.toString(lat)).doubleValue());
-			return p;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -102,10 +101,7 @@ public class MarsTitleSystemMobile {
 	private PointD getDouble(long offset) {
 		try {
 			in.seek(offset);
-			double dx = in.readDouble();
-			double dy = in.readDouble();
-			PointD pd = new PointD(dx, dy);
-			return pd;
+			return new PointD(in.readDouble(), in.readDouble());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -120,7 +116,7 @@ public class MarsTitleSystemMobile {
 	 */
 	private int binarySearch(double value) {
 		// Only the fractional part is searched, via decimal strings, so 34.8 gives exactly 0.8.
-		Double v = new BigDecimal(Double.toString(value)).subtract(new BigDecimal(Double.toString((int) value))).doubleValue();
+		double v = new BigDecimal(Double.toString(value)).subtract(new BigDecimal(Double.toString((int) value))).doubleValue();
 		// 定义开始指针
 		int startPos = 0;
 		// 定义结束指针
