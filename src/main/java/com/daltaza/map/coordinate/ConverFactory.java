@@ -41,7 +41,6 @@ public class ConverFactory {
 			String str = null;
 			int fendu = 10;
 			int c = 0;
-			System.currentTimeMillis();
 			while ((str = fr.readLine()) != null) {
 
 				String[] aa = str.split(",");
@@ -173,12 +172,12 @@ public class ConverFactory {
 					double dy = lat / 100000;
 
 					c++;
-					out.writeFloat(a / 10);
-					out.writeFloat(b / 10);
+					out.writeFloat(a / fendu);
+					out.writeFloat(b / fendu);
 					out.writeDouble(dx);
 					out.writeDouble(dy);
 
-					System.out.println("已处理:" + c + " lng:" + a / 10 + " lat:" + b / 10 + " dx:" + (dx) + " dy:"
+					System.out.println("已处理:" + c + " lng:" + a / fendu + " lat:" + b / fendu + " dx:" + (dx) + " dy:"
 							+ (dy));
 					d++;
 				}
